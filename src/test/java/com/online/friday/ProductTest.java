@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.google.gson.Gson;
@@ -73,6 +74,7 @@ public class ProductTest extends ScreenTestBase {
         assertEquals("Black Friday điện thoại", text(view, R.id.description));
         assertEquals("Điện Máy Xanh Lá", text(view, R.id.business));
         assertFalse(shown(view, R.id.errorContainer));
+        until(() -> ((ImageView) view.findViewById(R.id.thumbnail)).getDrawable() != null);
 
         view.findViewById(R.id.description).performClick();
         Intent promotion = next(detail);
