@@ -233,9 +233,10 @@ public class ActivityAccount extends ActionBarActivity {
                                     .setNegativeButton("Có", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // Logging out hides the menu, so row clicks cannot
-                                            // reach the mBusiness object left in place.
+                                            // Logging out hides the menu and drops the business,
+                                            // so the next login's rows wait for its own.
                                             UserHelper.clearUser();
+                                            mBusiness = null;
                                             mListView.setVisibility(View.GONE);
                                             findViewById(R.id.loginContainer).setVisibility(View.VISIBLE);
                                         }

@@ -91,6 +91,7 @@ public class MainTest extends ScreenTestBase {
         promotions.findViewById(R.id.notificationButton).performClick();
         until(() -> shown(promotions, R.id.recyclerView) && !shown(promotions, R.id.progressView));
         assertEquals(4, ((RecyclerView) promotions.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(shown(promotions, R.id.firstContainer));
     }
 
     @Test
@@ -122,6 +123,9 @@ public class MainTest extends ScreenTestBase {
                 assertEquals(web.getData(), next(main).getData());
             }
         }
+        // 0.9.9 is older than the installed 1.0, though its digits alone make a larger number
+        serveData("\"version\": \"1.0\", \"option\": 0", "\"version\": \"0.9.9\", \"option\": 1");
+        assertFalse(shown(root(started()), R.id.updateContainer));
     }
 
     @Test

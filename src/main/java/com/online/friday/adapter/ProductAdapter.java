@@ -73,9 +73,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         holder.imageContainer.getLayoutParams().height = (int) size;
 
         Picasso.with(mActivity).load(p.imageUrl).into(holder.imageView);
-        // Only the last item sets side padding, giving the end of the strip a margin.
+        // Only the last item gets side padding, giving the end of the strip a margin; a recycled
+        // view has it cleared for any other position.
         if(position == mData.length - 1) {
             holder.getView().setPadding((int)Utils.length(10),0,(int)Utils.length(10),0);
+        } else {
+            holder.getView().setPadding(0,0,0,0);
         }
 
         // The listener is re-set on every bind so a recycled view reports the product it now

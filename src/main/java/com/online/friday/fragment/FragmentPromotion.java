@@ -66,8 +66,9 @@ public class FragmentPromotion extends Fragment {
                     @Override
                     public void onResponse(Product[] data, String message) {
                         // Null or empty data hides the first section and the list, and shows the
-                        // button so the user can retry.
+                        // button so the user can retry; a later success shows both again.
                         if (data != null && data.length > 0) {
+                            rootView.findViewById(R.id.firstContainer).setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.VISIBLE);
                             productAdapter.loadProducts(data);
                         } else {

@@ -16,7 +16,17 @@ public class AppDetail {
     public String version;
 
     public boolean hasNewVersion(Context context) {
-        // Dots are dropped and the digits compared as numbers, e.g. "1.2.3" becomes 123.
-        return Utils.getInt(Utils.getAppVersion(context).replace(".", "")) < Utils.getInt(version.replace(".", ""));
+        // Compared segment by segment as numbers, a missing segment counting as 0, e.g. "1.10" is
+        // newer than "1.9.9".
+        String[] installed = Utils.getAppVersion(context).split("\\.");
+        String[] server = version.split("\\.");
+        for (int i = 0; i < Math.max(installed.length, server.length); i++) {
+            int installedPart = i < installed.length ? Utils.getInt(installed[i]) : 0;
+            int serverPart = i < server.length ? Utils.getInt(server[i]) : 0;
+            if (installedPart != serverPart) {
+                return installedPart < serverPart;
+            }
+        }
+        return false;
     }
 }
