@@ -2,6 +2,7 @@ package com.online.friday;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -188,7 +189,7 @@ public class MainTest extends ScreenTestBase {
         WebView ads = (WebView) page(main, FragmentPromotion.class).findViewById(R.id.webView);
         String adsUrl = shadowOf(ads).getLastLoadedUrl();
         assertTrue(adsUrl.startsWith("file:///android_asset/ads.html?app_id=com.online.friday&device_id="));
-        assertTrue(adsUrl.contains("&os_version=1.0&device_model="));
+        assertTrue(adsUrl.contains("&os_version=" + Build.VERSION.RELEASE + "&device_model="));
         assertNotNull(main.getAssets().open("ads.html"));
 
         WebViewClient client = shadowOf(ads).getWebViewClient();

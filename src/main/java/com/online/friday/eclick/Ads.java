@@ -1,6 +1,7 @@
 package com.online.friday.eclick;
 
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,7 +19,7 @@ public class Ads {
      */
     public static void requestAdsView(final WebView webView, final AdsRequestListener adsListener) {
         Context context = webView.getContext();
-        final String requestUrl = "file:///android_asset/ads.html?app_id=com.online.friday&device_id=" + Utils.getDeviceId(context) + "&os_version=" + Utils.getAppVersion(context) + "&" + "device_model=" + Utils.getDeviceName() + "&os=android";
+        final String requestUrl = "file:///android_asset/ads.html?app_id=com.online.friday&device_id=" + Utils.getDeviceId(context) + "&os_version=" + Build.VERSION.RELEASE + "&" + "device_model=" + Utils.getDeviceName() + "&os=android";
         // Only spaces are escaped, as %20; other characters in the device values go into the URL
         // unchanged.
         final String adsUrl = requestUrl.replace(" ", "%20");
