@@ -210,9 +210,9 @@ public class ActivityMain extends ActionBarActivity {
                                         // market link, startActivity throws and the web store page
                                         // is opened instead.
                                         try {
-                                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.online.friday")));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.online.friday")));
                                         } catch (Exception e) {
-                                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.online.friday")));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.online.friday")));
                                         }
                                     }
                                 });
@@ -425,10 +425,7 @@ public class ActivityMain extends ActionBarActivity {
      * with the pager.
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
-        /**
-         * 0 equals ViewPager.SCROLL_STATE_IDLE.
-         */
-        private int scrollingState = 0;
+        private int scrollingState = ViewPager.SCROLL_STATE_IDLE;
 
         public PageChangeListener() {
         }
