@@ -337,28 +337,28 @@ public class ActivityMain extends ActionBarActivity {
             HeaderView headerView = mHeaderViews.get(section);
             Category data = headerView.data[row];
 
-            View position = mInflater.inflate(R.layout.cell_category, null);
-            TextView titleView = (TextView)position.findViewById(R.id.title);
+            View view = mInflater.inflate(R.layout.cell_category, null);
+            TextView titleView = (TextView)view.findViewById(R.id.title);
             titleView.setText(data.catename);
-            return position;
+            return view;
         }
 
         @Override
         public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
             HeaderView header = mHeaderViews.get(section);
-            View position = mInflater.inflate(R.layout.header_category, null);
-            TextView title = (TextView)position.findViewById(R.id.title);
+            View view = mInflater.inflate(R.layout.header_category, null);
+            TextView title = (TextView)view.findViewById(R.id.title);
             title.setText(header.title);
 
             // The first header's top line is given zero height so the list does not open with a
             // divider.
             if (section == 0) {
-                View topLine = position.findViewById(R.id.topLine);
+                View topLine = view.findViewById(R.id.topLine);
                 ViewGroup.LayoutParams params = topLine.getLayoutParams();
                 params.height = 0;
             }
 
-            return position;
+            return view;
         }
 
         /**

@@ -47,9 +47,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         mRecyclerView = recyclerView;
         // Item changes do not resize the strip, so the RecyclerView can skip relayout of itself.
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager attachmentlayoutManager = new LinearLayoutManager(mActivity);
-        attachmentlayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView.setLayoutManager(attachmentlayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(this);
     }
 

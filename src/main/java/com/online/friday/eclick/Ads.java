@@ -9,7 +9,7 @@ import com.online.friday.common.Utils;
 
 public class Ads {
     public interface AdsRequestListener {
-        public void onAdsResponse(String productId);
+        public void onAdsResponse(String url);
         public void onResponseError();
     }
 

@@ -99,12 +99,11 @@ public class FragmentPromotion extends Fragment {
         Ads.requestAdsView(adsView, new Ads.AdsRequestListener() {
 
             @Override
-            public void onAdsResponse(String productId) {
-                // Despite its name, productId holds the http URL that was clicked in the ad page,
-                // so it is opened in the browser screen.
-                if (productId != null) {
+            public void onAdsResponse(String url) {
+                // The http URL clicked in the ad page is opened in the browser screen.
+                if (url != null) {
                     Intent intent = new Intent(getActivity(), ActivityBrowser.class);
-                    intent.putExtra("url", productId);
+                    intent.putExtra("url", url);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.fade_out);
                 }
