@@ -265,8 +265,7 @@ public class ActivityMain extends ActionBarActivity {
 
         mHeaderViews.clear();
         mHeaderViews.add(new HeaderView("Ng\u00e0nh h\u00e0ng", data));
-        Category accountCategory = Category.getAccount();
-        mHeaderViews.add(new HeaderView("Th\u00f4ng tin", new Category[] { accountCategory }));
+        mHeaderViews.add(new HeaderView("Th\u00f4ng tin", new Category[] { Category.getAccount() }));
         mCategoryView.setAdapter(new CategoryAdapter());
     }
 

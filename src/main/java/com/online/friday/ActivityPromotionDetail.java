@@ -112,8 +112,8 @@ public class ActivityPromotionDetail extends ActionBarActivity{
         // getExtras() is null when the activity starts without extras; the catch leaves both
         // fields null.
         try {
-            mBusiness = (Business) getIntent().getExtras().getParcelable("business");
-            mPromotion = (Promotion) getIntent().getExtras().getParcelable("promotion");
+            mBusiness = getIntent().getExtras().getParcelable("business");
+            mPromotion = getIntent().getExtras().getParcelable("promotion");
             if(mPromotion != null) {
                 Utils.sendToGA(mPromotion.shareUrl);
                 Picasso.with(this).load(mPromotion.imageUrl).into(mThumbnail);

@@ -46,7 +46,7 @@ public class ActivityPromotionList extends ActionBarActivity {
         try {
             // getExtras() is null when no extras were sent; the catch then leaves mBusiness null
             // and the progress view visible.
-            mBusiness = (Business) getIntent().getExtras().getParcelable("business");
+            mBusiness = getIntent().getExtras().getParcelable("business");
             if(mBusiness != null) {
                 mTitleView.setText(mBusiness.businessName);
                 mDescriptionView.setText("Theo d\u00f5i khuy\u1ebfn m\u00e3i");

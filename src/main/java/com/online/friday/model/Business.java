@@ -126,8 +126,7 @@ public class Business implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The parcel carries only strings, so the array is flattened to one string first.
-        String categoryIdsString = Utils.getFromArray(categoryIds);
+        // The parcel carries only strings, so the array is flattened to one string.
         dest.writeStringArray(new String[]{
                 email,
                 updateTime,
@@ -150,7 +149,7 @@ public class Business implements Parcelable {
                 website,
                 slogan,
                 shareUrl,
-                categoryIdsString,
+                Utils.getFromArray(categoryIds),
                 amountMember,
                 amountProduct,
                 totalClick
